@@ -1,0 +1,7 @@
+package com.cyroren.love;
+
+public interface SdkHttpListener 
+{
+    void onResponse(String httpResponse); 
+    void onCancelled();
+}
