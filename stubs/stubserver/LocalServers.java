@@ -2,7 +2,8 @@
 // server (BAOPIQIURL swaps a 360 authorization code for an access token) and 360's open API (USER360
 // gives the user for a token). One small server on the loopback address at a free port; start()
 // points the JVM's proxy settings at it, so love2048's URLs stay as written. https comes as CONNECT
-// and goes on over TLS with a self-signed certificate for openapi.360.cn made with the JDK's keytool.
+// and goes on over TLS with a self-signed certificate for both hosts made with the JDK's keytool; the
+// game's server answers over TLS alone, as it hands out access tokens.
 package stubserver;
 
 import org.json.JSONException;
@@ -46,7 +47,7 @@ public class LocalServers {
         if (server != null) {
             return;
         }
-        tls = selfSignedTls("openapi.360.cn");
+        tls = selfSignedTls("openapi.360.cn", "cn.game-server.example");
         HttpsURLConnection.setDefaultSSLSocketFactory(tls);
         InetAddress loopback = InetAddress.getLoopbackAddress();
         server = new ServerSocket(0, 50, loopback);
@@ -68,14 +69,14 @@ public class LocalServers {
         acceptor.start();
     }
 
-    private static SSLSocketFactory selfSignedTls(String host) throws Exception {
+    private static SSLSocketFactory selfSignedTls(String host, String otherHost) throws Exception {
         File store = File.createTempFile("stand-in", ".p12");
         store.delete();
         store.deleteOnExit();
         String password = "stand-in";
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
                 "-genkeypair", "-alias", host, "-keyalg", "RSA", "-dname", "CN=" + host,
-                "-ext", "SAN=dns:" + host, "-validity", "2", "-storetype", "PKCS12",
+                "-ext", "SAN=dns:" + host + ",dns:" + otherHost, "-validity", "2", "-storetype", "PKCS12",
                 "-keystore", store.getPath(), "-storepass", password).inheritIO().start();
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool failed");
@@ -100,10 +101,10 @@ public class LocalServers {
                 plain.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
                 SSLSocket secure = (SSLSocket) tls.createSocket(plain, plain.getInetAddress().getHostAddress(), plain.getPort(), false);
                 secure.setUseClientMode(false);
-                answer(secure, readRequest(secure)[1]);
+                answer(secure, readRequest(secure)[1], true);
                 secure.close();
             } else {
-                answer(plain, request[1]);
+                answer(plain, request[1], false);
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
@@ -119,7 +120,7 @@ public class LocalServers {
         return request;
     }
 
-    private static void answer(Socket socket, String target) throws IOException, JSONException {
+    private static void answer(Socket socket, String target, boolean secure) throws IOException, JSONException {
         URI uri = URI.create(target);
         Map<String, String> query = new HashMap<String, String>();
         if (uri.getRawQuery() != null) {
@@ -130,7 +131,10 @@ public class LocalServers {
         }
         String status = "200 OK";
         JSONObject body;
-        if (uri.getPath().equals("/api/2048-360key.php")) {
+        if (uri.getPath().equals("/api/2048-360key.php") && !secure) {
+            status = "403 Forbidden";
+            body = new JSONObject().put("error", "https only");
+        } else if (uri.getPath().equals("/api/2048-360key.php")) {
             // the game's server: a new token, for a new 360 user, for each authorization code
             String code = query.get("code");
             if (code == null || code.isEmpty()) {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class love2048 extends Cocos2dxActivity implements IAnalytics {
     public static final String USER360 = "https://openapi.360.cn/user/me.json?access_token=";
-    public static final String BAOPIQIURL = "http://cn.game-server.example/api/2048-360key.php?id=demo&code=";
+    public static final String BAOPIQIURL = "https://cn.game-server.example/api/2048-360key.php?id=demo&code=";
     public static final String BAOPIQIPAYURL = "http://www.game-server.example/api/360ok.php";
     protected static final String RESPONSE_TYPE_CODE = "code";
     private static final String AUTH_CODE = "code";
@@ -328,7 +328,13 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
             }, mTokenInfoUrl);
         }
         else{
-            nativePayResult(6,m_productId);
+            mActivity.runOnGLThread(new Runnable()
+            {
+                public void run()
+                {
+                    nativePayResult(6,m_productId);
+                }
+            });
         }
     }
 
@@ -365,7 +371,13 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
             }, userInfoUrl);
         }
         else{
-            nativePayResult(4,m_productId);
+            mActivity.runOnGLThread(new Runnable()
+            {
+                public void run()
+                {
+                    nativePayResult(4,m_productId);
+                }
+            });
         }
     }
 
@@ -380,7 +392,13 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
             // 调用360SDK支付接口
             doSdkPay(m_isLandScape, m_amount, m_productId, null);
         }else{
-            nativePayResult(5,m_productId);
+            mActivity.runOnGLThread(new Runnable()
+            {
+                public void run()
+                {
+                    nativePayResult(5,m_productId);
+                }
+            });
         }
     }
 

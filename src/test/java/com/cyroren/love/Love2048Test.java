@@ -25,6 +25,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,11 +55,11 @@ public class Love2048Test {
     /** Sees what love2048 hands to the game's native library. */
     @Implements(love2048.class)
     public static class ShadowLove2048 extends ShadowActivity {
-        static final List<String> payResults = new ArrayList<String>();
+        static final List<String> payResults = Collections.synchronizedList(new ArrayList<String>());
 
         @Implementation
         protected static void nativePayResult(int errorCode, String productId) {
-            payResults.add(errorCode + " " + productId);
+            payResults.add(errorCode + " " + productId + " on " + Thread.currentThread().getName());
         }
     }
 
@@ -168,7 +169,7 @@ public class Love2048Test {
         assertEquals("apple", pay.getStringExtra("product_id"));
         assertFalse(pay.getStringExtra("access_token").isEmpty());
         assertTrue(pay.getStringExtra("app_user_name").startsWith("360用户"));
-        assertEquals(Arrays.asList("1 apple"), ShadowLove2048.payResults);
+        assertEquals(Arrays.asList("1 apple on GLThread"), ShadowLove2048.payResults);
         assertEquals(game.getString(R.string.pay_callback_toast, 1, "未支付"), ShadowToast.getTextOfLatestToast());
 
         Matrix.answerPaid(true);
@@ -181,19 +182,21 @@ public class Love2048Test {
         assertEquals(2, pay.getIntExtra("function_code", 0));
         assertEquals("1200", pay.getStringExtra("amount"));
         assertNull(shadowOf(game).getNextStartedActivity());
-        assertEquals(Arrays.asList("1 apple", "0 pear"), ShadowLove2048.payResults);
+        waitFor(() -> ShadowLove2048.payResults.size() == 2);
+        assertEquals("0 pear on GLThread", ShadowLove2048.payResults.get(1));
     }
 
     @Test
     public void payStopsWithoutCodeTokenOrUser() throws Exception {
         LocalServers.start();
         game.onGotAuthorizationCode(null);
-        assertEquals(Arrays.asList("6 null"), ShadowLove2048.payResults);
+        waitFor(() -> ShadowLove2048.payResults.size() == 1);
         game.onGotAuthorizationCode("");
         waitFor(() -> ShadowLove2048.payResults.size() == 2);
         game.onGotTokenInfo(TokenInfo.parseJson("{\"access_token\":\"not-issued\"}"));
         waitFor(() -> ShadowLove2048.payResults.size() == 3);
-        assertEquals(Arrays.asList("6 null", "4 null", "5 null"), ShadowLove2048.payResults);
+        assertEquals(Arrays.asList("6 null on GLThread", "4 null on GLThread", "5 null on GLThread"),
+                ShadowLove2048.payResults);
     }
 
     private static boolean logged(String message) {
