@@ -6,7 +6,7 @@ import com.umeng.analytics.game.UMGameAgent;
 
 public class GameAnalytics implements IAnalytics{
 	private static GameAnalytics instance = null;
-	private static Context _content = null;
+	private static Context _context = null;
 
 	public static GameAnalytics getInstance() {
 		if (instance == null) {
@@ -15,9 +15,9 @@ public class GameAnalytics implements IAnalytics{
 		return instance;
 	}
 	public void register(Context ctx) {
-		_content = ctx;
+		_context = ctx;
 		UMGameAgent.setDebugMode(true);
-		UMGameAgent.init(_content);
+		UMGameAgent.init(_context);
 	}
 	
     @Override
@@ -55,13 +55,13 @@ public class GameAnalytics implements IAnalytics{
     }
     @Override
     public void analyticsFlush() {
-    	UMGameAgent.flush(_content);
+    	UMGameAgent.flush(_context);
     }
 	public void onPause() {
-		UMGameAgent.onPause(_content);
+		UMGameAgent.onPause(_context);
 	}
 	public void onResume() {
-		UMGameAgent.onResume(_content);
+		UMGameAgent.onResume(_context);
 	}
 
 }
