@@ -1,6 +1,5 @@
 package com.cyroren.love;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -120,7 +119,6 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
         super.onCreate(savedInstanceState);
 
         mActivity = this;
-        shape = mActivity;
         mController = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
 
         // 配置摇一摇截屏分享
@@ -525,6 +523,4 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
     public static Object getJavaActivity() {
         return mActivity;
     }
-
-    private static Activity shape = null;
 }
