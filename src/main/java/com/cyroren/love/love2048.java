@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.cyroren.analytics.GameAnalytics;
 import com.cyroren.analytics.IAnalytics;
+import com.cyroren.analytics.PayChannels;
 import com.cyroren.love.ads.AdManager;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoopay.insdk.activity.ContainerActivity;
@@ -458,13 +459,13 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
         GameAnalytics.getInstance().analyticsPay(money, coin, paySource);
 	}
 	public void analyticsPay(double money, String item, int number,double price, int paySource) {
-        GameAnalytics.getInstance().analyticsPay(money, item, number, price, 21);
+        GameAnalytics.getInstance().analyticsPay(money, item, number, price, PayChannels.PAY_360);
         Log.d(ANALYTICS_TAG + "支付直接购买道具:", 
         	Double.toString(money) + "_" + 
         	item + "_" + 
         	Integer.toString(number) + "_" + 
         	Double.toString(price) + "_" + 
-        	Integer.toString(21));
+        	Integer.toString(PayChannels.PAY_360));
 	}
 	public void analyticsBuy(String item, int amount, double price) {
         Log.d(ANALYTICS_TAG + "使用金币购买道具", item);
