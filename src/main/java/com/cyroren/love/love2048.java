@@ -58,8 +58,8 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
         @Override
         public void onFinished(String data) {
             Log.d(TAG, "mLoginCallback, data is " + data);
-            String mAuthorizationCode = parseAuthorizationCode(data);
-            onGotAuthorizationCode(mAuthorizationCode);
+            String authorizationCode = parseAuthorizationCode(data);
+            onGotAuthorizationCode(authorizationCode);
         }
     };
     private int errorCode = -1;
@@ -234,14 +234,14 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
      * @return               AuthorizationCode
      */
     private String parseAuthorizationCode(String callbackResult) {
-        String mAuthorizationCode = null;
+        String authorizationCode = null;
         if (!TextUtils.isEmpty(callbackResult)) {
             try {
                 JSONObject json = new JSONObject(callbackResult);
                 int errNum = json.optInt("errno", -1);
                 if (errNum == 0) {
                     JSONObject data = json.optJSONObject("data");
-                    mAuthorizationCode = data.optString(AUTH_CODE);
+                    authorizationCode = data.optString(AUTH_CODE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -249,8 +249,8 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
             }
         }
 
-        Log.d(TAG, "parseAuthorizationCode=" + mAuthorizationCode);
-        return mAuthorizationCode;
+        Log.d(TAG, "parseAuthorizationCode=" + authorizationCode);
+        return authorizationCode;
     }
 
     protected Intent
@@ -298,7 +298,7 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
         if (authorizationCode != null) {
             sSdkHttpTask = new SdkHttpTask(this);
             // 获取TokenInfo接口使用GET请求
-            String mTokenInfoUrl = BAOPIQIURL + authorizationCode;
+            String tokenInfoUrl = BAOPIQIURL + authorizationCode;
 
             sSdkHttpTask.doGet(new SdkHttpListener() {
 
@@ -309,8 +309,8 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
                 @Override
                 public void onResponse(String httpResponse) {
                     Log.d(TAG, "onGotAuthorizationCode onResponse=" + httpResponse);
-                    TokenInfo mTokenInfo = TokenInfo.parseJson(httpResponse);
-                    onGotTokenInfo(mTokenInfo);
+                    TokenInfo tokenInfo = TokenInfo.parseJson(httpResponse);
+                    onGotTokenInfo(tokenInfo);
                     sSdkHttpTask = null;
                 }
 
@@ -324,7 +324,7 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
                     onGotTokenInfo(null);
                     sSdkHttpTask = null;
                 }
-            }, mTokenInfoUrl);
+            }, tokenInfoUrl);
         }
         else{
             mActivity.runOnGLThread(new Runnable()
