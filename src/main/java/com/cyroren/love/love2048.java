@@ -96,7 +96,7 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
     };
 
     // SDK http请求任务
-    private SdkHttpTask sSdkHttpTask;
+    private SdkHttpTask mSdkHttpTask;
 
     // 360OAuth2.0授权获取的TokenInfo
     private TokenInfo mTokenInfo;
@@ -296,11 +296,11 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
      */
     public void onGotAuthorizationCode(String authorizationCode) {
         if (authorizationCode != null) {
-            sSdkHttpTask = new SdkHttpTask(this);
+            mSdkHttpTask = new SdkHttpTask(this);
             // 获取TokenInfo接口使用GET请求
             String tokenInfoUrl = BAOPIQIURL + authorizationCode;
 
-            sSdkHttpTask.doGet(new SdkHttpListener() {
+            mSdkHttpTask.doGet(new SdkHttpListener() {
 
                 /**
                  * 请求成功
@@ -311,7 +311,7 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
                     Log.d(TAG, "onGotAuthorizationCode onResponse=" + httpResponse);
                     TokenInfo tokenInfo = TokenInfo.parseJson(httpResponse);
                     onGotTokenInfo(tokenInfo);
-                    sSdkHttpTask = null;
+                    mSdkHttpTask = null;
                 }
 
                 /**
@@ -322,7 +322,7 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
                 public void onCancelled() {
                     // 请求时失败，处理失败信息
                     onGotTokenInfo(null);
-                    sSdkHttpTask = null;
+                    mSdkHttpTask = null;
                 }
             }, tokenInfoUrl);
         }
@@ -345,26 +345,26 @@ public class love2048 extends Cocos2dxActivity implements IAnalytics {
     public void onGotTokenInfo(TokenInfo tokenInfo) {
         if (tokenInfo != null) {
             mTokenInfo = tokenInfo;
-            sSdkHttpTask = new SdkHttpTask(this);
+            mSdkHttpTask = new SdkHttpTask(this);
             // 获取用户资料接口使用GET请求
             String userInfoUrl = USER360 + tokenInfo.getAccessToken()
                     + "&fields=id,name,avatar,sex,area";
 
-            sSdkHttpTask.doGet(new SdkHttpListener() {
+            mSdkHttpTask.doGet(new SdkHttpListener() {
                 @Override
                 public void onResponse(String httpResponse) {
                     Log.d(TAG, "onResponse=" + httpResponse);
                     QihooUserInfo userInfo = QihooUserInfo
                             .parseJson(httpResponse);
                     onGotUserInfo(userInfo);
-                    sSdkHttpTask = null;
+                    mSdkHttpTask = null;
                 }
 
                 @Override
                 public void onCancelled() {
                     // 请求时失败，处理失败信息
                     onGotUserInfo(null);
-                    sSdkHttpTask = null;
+                    mSdkHttpTask = null;
                 }
 
             }, userInfoUrl);
